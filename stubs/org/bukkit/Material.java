@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit API of 1.8 to 1.12: only what the plug-in calls.
+package org.bukkit;
+
+public enum Material{
+	AIR, DIRT, LOG, LOG_2, LEAVES, LEAVES_2
+}

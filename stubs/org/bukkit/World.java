@@ -1,0 +1,8 @@
+// Stand-in for the Bukkit API of 1.8 to 1.12: only what the plug-in calls.
+package org.bukkit;
+
+import org.bukkit.block.Block;
+
+public interface World{
+	Block getBlockAt(int x, int y, int z);
+}

@@ -1,0 +1,186 @@
+// Stand-in for a Bukkit server, which is not rebuilt here: it loads, enables and disables the plug-in,
+// holds one world of blocks and delivers a player's block break to the listeners. main() is the README's example.
+package server;
+
+import java.lang.reflect.Method;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.Scanner;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.bukkit.Material;
+import org.bukkit.Server;
+import org.bukkit.World;
+import org.bukkit.block.Block;
+import org.bukkit.entity.Player;
+import org.bukkit.event.Event;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.block.BlockBreakEvent;
+import org.bukkit.plugin.Plugin;
+import org.bukkit.plugin.PluginManager;
+import org.bukkit.plugin.java.JavaPlugin;
+
+public class StubServer implements Server, PluginManager, World{
+	final Map<List<Integer>, Material> types=new ConcurrentHashMap<List<Integer>, Material>();
+	final Map<List<Integer>, Byte> data=new ConcurrentHashMap<List<Integer>, Byte>();
+	final List<Object[]> handlers=new CopyOnWriteArrayList<Object[]>();
+	JavaPlugin plugin;
+
+	/** Creates the class that plugin.yml's main names, hands it this server and enables it. */
+	public JavaPlugin enable() throws Exception{
+		String main=null;
+		Scanner s=new Scanner(getClass().getResourceAsStream("/plugin.yml"), "UTF-8");
+		while(s.hasNextLine()){
+			String l=s.nextLine();
+			if(l.startsWith("main:")){
+				main=l.substring(5).trim();
+			}
+		}
+		plugin=(JavaPlugin)Class.forName(main).newInstance();
+		plugin.init(this);
+		plugin.onEnable();
+		return plugin;
+	}
+
+	public void disable(){
+		plugin.onDisable();
+	}
+
+	public PluginManager getPluginManager(){
+		return this;
+	}
+
+	public void registerEvents(Listener l, Plugin p){
+		for(Method m:l.getClass().getMethods()){
+			if(m.isAnnotationPresent(EventHandler.class)&&m.getParameterTypes().length==1){
+				handlers.add(new Object[]{l, m});
+			}
+		}
+	}
+
+	public void callEvent(Event e){
+		for(Object[] h:handlers){
+			Method m=(Method)h[1];
+			if(m.getParameterTypes()[0].isInstance(e)){
+				try{
+					m.invoke(h[0], e);
+				}catch(Exception x){
+					throw new RuntimeException(x);
+				}
+			}
+		}
+	}
+
+	/** A player's break: the listeners hear it first, then the block turns to air. */
+	public void breakBlock(Player p, Block b){
+		callEvent(new BlockBreakEvent(b, p));
+		b.setType(Material.AIR);
+	}
+
+	public Block getBlockAt(int x, int y, int z){
+		return new Place(Arrays.asList(x, y, z));
+	}
+
+	/** Every block of the world that is neither air nor ground, one a line. */
+	public String blocks(){
+		StringBuilder s=new StringBuilder();
+		for(List<Integer> k:types.keySet()){
+			Block b=new Place(k);
+			if(b.getType()!=Material.AIR&&b.getType()!=Material.DIRT){
+				s.append(b.getType()+" at "+k+" data "+b.getData()+"\n");
+			}
+		}
+		return s.toString();
+	}
+
+	class Place implements Block{
+		final List<Integer> k;
+
+		Place(List<Integer> k){
+			this.k=k;
+		}
+
+		public int getX(){
+			return k.get(0);
+		}
+
+		public int getY(){
+			return k.get(1);
+		}
+
+		public int getZ(){
+			return k.get(2);
+		}
+
+		public World getWorld(){
+			return StubServer.this;
+		}
+
+		public Material getType(){
+			Material m=types.get(k);
+			return m==null?Material.AIR:m;
+		}
+
+		public void setType(Material m){
+			types.put(k, m);
+			data.remove(k);
+		}
+
+		public byte getData(){
+			Byte d=data.get(k);
+			return d==null?0:d;
+		}
+
+		public void setData(byte d, boolean physics){
+			data.put(k, d);
+		}
+
+		public boolean equals(Object o){
+			return o instanceof Place&&((Place)o).k.equals(k);
+		}
+
+		public int hashCode(){
+			return k.hashCode();
+		}
+	}
+
+	public static class Gamer implements Player{
+		public boolean sneaking;
+		public final List<String> got=new CopyOnWriteArrayList<String>();
+
+		public boolean isSneaking(){
+			return sneaking;
+		}
+
+		public void sendMessage(String m){
+			got.add(m);
+			System.out.println("to the player: "+m);
+		}
+	}
+
+	public static void main(String[] args) throws Exception{
+		StubServer s=new StubServer();
+		for(int x=-8;x<=8;x++){
+			for(int z=-8;z<=8;z++){
+				s.getBlockAt(x, 0, z).setType(Material.DIRT);
+			}
+		}
+		for(int y=1;y<=4;y++){
+			s.getBlockAt(0, y, 0).setType(Material.LOG);
+		}
+		s.getBlockAt(0, 5, 0).setType(Material.LEAVES);
+		System.out.print("before:\n"+s.blocks());
+		s.enable();
+		s.breakBlock(new Gamer(), s.getBlockAt(0, 1, 0));
+		for(Thread t:Thread.getAllStackTraces().keySet()){
+			if(t!=Thread.currentThread()&&!t.isDaemon()){
+				t.join();
+			}
+		}
+		System.out.print("after:\n"+s.blocks());
+		s.disable();
+	}
+}
