@@ -33,10 +33,10 @@ public class TreeListener implements Listener{
 			return;
 		}
 		int h=0;
-		// Counts up from the broken block, and h++ runs before circleWood, so each ring is scanned
-		// one layer above the tested block; three stacked logs end with h=4.
+		// Counts up from the broken block; each ring is scanned from the tested block, so the block
+		// right above the broken one falls too; three stacked logs end with h=4.
 		while(isLog(w.getBlockAt(a.getX(), a.getY()+h++, a.getZ()))){
-			circleWood(w, a.getX(), a.getY()+h, a.getZ(), 0);
+			circleWood(w, a.getX(), a.getY()+h-1, a.getZ(), 0);
 		}
 		Thread t=new Thread(new TreeRunnable(blocks, h, a, w));
 		t.start();
