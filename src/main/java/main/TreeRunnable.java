@@ -97,8 +97,8 @@ class TreeRunnable extends Thread{
 				// A block moves only into air; otherwise it keeps its place for this pass.
 				if(w.getBlockAt(x2, y2, z2).getType()==Material.AIR){
 					Material mat=b.getType();
-					// Keeps the wood variant; adding 4 or 8 turns a LOG sideways once alpha is
-					// below 45.
+					// Keeps the wood variant; adding 4 (lying along x) or 8 (along z) turns a LOG
+					// sideways once alpha is below 45.
 					int data=(int)b.getData()%4;
 					w.getBlockAt(x, y, z).setType(Material.AIR);
 					b=w.getBlockAt(x2, y2, z2);
@@ -107,7 +107,7 @@ class TreeRunnable extends Thread{
 						int by=0;
 						switch(rich){
 						case 0:
-							by=4;
+							by=8;
 							break;
 						case 1:
 							by=8;
@@ -116,7 +116,7 @@ class TreeRunnable extends Thread{
 							by=4;
 							break;
 						case 3:
-							by=8;
+							by=4;
 							break;
 						case 4:
 							by=r.nextBoolean()?4:8;
