@@ -1,0 +1,97 @@
+package main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+
+import org.bukkit.Material;
+import org.junit.Test;
+
+import server.StubServer;
+import server.StubServer.Gamer;
+
+public class TreeTest{
+	StubServer s=new StubServer();
+	Gamer p=new Gamer();
+	int n=TreeListener.threads.size();
+
+	/** Ground, a trunk of four LOG with LEAVES on top, and the plug-in enabled. */
+	void tree() throws Exception{
+		for(int x=-9;x<=9;x++){
+			for(int z=-9;z<=9;z++){
+				s.getBlockAt(x, 0, z).setType(Material.DIRT);
+			}
+		}
+		for(int y=1;y<5;y++){
+			s.getBlockAt(0, y, 0).setType(Material.LOG);
+		}
+		s.getBlockAt(0, 5, 0).setType(Material.LEAVES);
+		s.enable();
+	}
+
+	Thread fell(){
+		s.breakBlock(p, s.getBlockAt(0, 1, 0));
+		return TreeListener.threads.get(n);
+	}
+
+	void assertFallen(){
+		int logs=0,leaves=0,top=0;
+		for(int x=-9;x<=9;x++){
+			for(int y=1;y<9;y++){
+				for(int z=-9;z<=9;z++){
+					Material m=s.getBlockAt(x, y, z).getType();
+					logs+=m==Material.LOG?1:0;
+					leaves+=m==Material.LEAVES?1:0;
+					top=m==Material.AIR?top:Math.max(top, y);
+				}
+			}
+		}
+		assertEquals(3, logs);
+		assertEquals(1, leaves);
+		assertTrue(top<5);
+	}
+
+	@Test
+	public void fells() throws Exception{
+		tree();
+		fell().join();
+		assertFallen();
+	}
+
+	@Test
+	public void ordinaryBreaksLeaveTheWorld() throws Exception{
+		tree();
+		String before=s.blocks();
+		p.sneaking=true;
+		s.breakBlock(p, s.getBlockAt(0, 1, 0));
+		p.sneaking=false;
+		s.breakBlock(p, s.getBlockAt(5, 0, 5));
+		assertEquals(n, TreeListener.threads.size());
+		assertEquals(before.replace("LOG at [0, 1, 0] data 0\n", ""), s.blocks());
+	}
+
+	@Test
+	public void disablingStopsTheFall() throws Exception{
+		tree();
+		Thread t=fell();
+		Thread.sleep(300);
+		s.disable();
+		t.join(1000);
+		assertFalse(t.isAlive());
+		String after=s.blocks();
+		Thread.sleep(200);
+		assertEquals(after, s.blocks());
+	}
+
+	@Test
+	public void interruptTellsThePlayerAndTheFallGoesOn() throws Exception{
+		tree();
+		Thread t=fell();
+		t.interrupt();
+		t.join();
+		assertEquals(Arrays.asList("sleep interrupted"), p.got);
+		assertFallen();
+	}
+}
