@@ -30,7 +30,7 @@ public class StubServer implements Server, PluginManager, World{
 	JavaPlugin plugin;
 
 	/** Creates the class that plugin.yml's main names, hands it this server and enables it. */
-	public JavaPlugin enable() throws Exception{
+	public void enable() throws Exception{
 		String main=null;
 		Scanner s=new Scanner(getClass().getResourceAsStream("/plugin.yml"), "UTF-8");
 		while(s.hasNextLine()){
@@ -42,7 +42,6 @@ public class StubServer implements Server, PluginManager, World{
 		plugin=(JavaPlugin)Class.forName(main).newInstance();
 		plugin.init(this);
 		plugin.onEnable();
-		return plugin;
 	}
 
 	public void disable(){
