@@ -160,17 +160,22 @@ public class StubServer implements Server, PluginManager, World{
 		}
 	}
 
-	public static void main(String[] args) throws Exception{
-		StubServer s=new StubServer();
+	/** Ground of DIRT, and on it a trunk of four LOG with LEAVES on top, at x=0, z=0. */
+	public void tree(){
 		for(int x=-8;x<=8;x++){
 			for(int z=-8;z<=8;z++){
-				s.getBlockAt(x, 0, z).setType(Material.DIRT);
+				getBlockAt(x, 0, z).setType(Material.DIRT);
 			}
 		}
 		for(int y=1;y<=4;y++){
-			s.getBlockAt(0, y, 0).setType(Material.LOG);
+			getBlockAt(0, y, 0).setType(Material.LOG);
 		}
-		s.getBlockAt(0, 5, 0).setType(Material.LEAVES);
+		getBlockAt(0, 5, 0).setType(Material.LEAVES);
+	}
+
+	public static void main(String[] args) throws Exception{
+		StubServer s=new StubServer();
+		s.tree();
 		System.out.print("before:\n"+s.blocks());
 		s.enable();
 		s.breakBlock(new Gamer(), s.getBlockAt(0, 1, 0));

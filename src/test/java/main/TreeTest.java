@@ -17,17 +17,9 @@ public class TreeTest{
 	Gamer p=new Gamer();
 	int n=TreeListener.threads.size();
 
-	/** Ground, a trunk of four LOG with LEAVES on top, and the plug-in enabled. */
+	/** The stand-in's tree, and the plug-in enabled. */
 	void tree() throws Exception{
-		for(int x=-9;x<=9;x++){
-			for(int z=-9;z<=9;z++){
-				s.getBlockAt(x, 0, z).setType(Material.DIRT);
-			}
-		}
-		for(int y=1;y<5;y++){
-			s.getBlockAt(0, y, 0).setType(Material.LOG);
-		}
-		s.getBlockAt(0, 5, 0).setType(Material.LEAVES);
+		s.tree();
 		s.enable();
 	}
 
