@@ -17,6 +17,7 @@ import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
 import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.plugin.Plugin;
@@ -55,28 +56,36 @@ public class StubServer implements Server, PluginManager, World{
 	public void registerEvents(Listener l, Plugin p){
 		for(Method m:l.getClass().getMethods()){
 			if(m.isAnnotationPresent(EventHandler.class)&&m.getParameterTypes().length==1){
+				m.setAccessible(true);
 				handlers.add(new Object[]{l, m});
 			}
 		}
 	}
 
 	public void callEvent(Event e){
-		for(Object[] h:handlers){
-			Method m=(Method)h[1];
-			if(m.getParameterTypes()[0].isInstance(e)){
-				try{
-					m.invoke(h[0], e);
-				}catch(Exception x){
-					throw new RuntimeException(x);
+		for(EventPriority p:EventPriority.values()){
+			for(Object[] h:handlers){
+				Method m=(Method)h[1];
+				EventHandler a=m.getAnnotation(EventHandler.class);
+				boolean skip=a.ignoreCancelled()&&((BlockBreakEvent)e).isCancelled();
+				if(a.priority()==p&&!skip&&m.getParameterTypes()[0].isInstance(e)){
+					try{
+						m.invoke(h[0], e);
+					}catch(Exception x){
+						throw new RuntimeException(x);
+					}
 				}
 			}
 		}
 	}
 
-	/** A player's break: the listeners hear it first, then the block turns to air. */
+	/** A player's break: the listeners hear it first, then the block turns to air unless one cancelled it. */
 	public void breakBlock(Player p, Block b){
-		callEvent(new BlockBreakEvent(b, p));
-		b.setType(Material.AIR);
+		BlockBreakEvent e=new BlockBreakEvent(b, p);
+		callEvent(e);
+		if(!e.isCancelled()){
+			b.setType(Material.AIR);
+		}
 	}
 
 	public Block getBlockAt(int x, int y, int z){

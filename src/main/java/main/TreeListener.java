@@ -8,6 +8,7 @@ import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.block.BlockBreakEvent;
 
@@ -19,7 +20,7 @@ public class TreeListener implements Listener{
 		e=plugin;
 		e.getServer().getPluginManager().registerEvents(this, plugin);
 	}
-	@EventHandler
+	@EventHandler(priority=EventPriority.MONITOR, ignoreCancelled=true)
 	public void ini(BlockBreakEvent event){
 		player=event.getPlayer();
 		World w=event.getBlock().getWorld();

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import java.util.Arrays;
 
 import org.bukkit.Material;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.block.BlockBreakEvent;
 import org.junit.Test;
 
 import server.StubServer;
@@ -60,6 +63,13 @@ public class TreeTest{
 		s.breakBlock(p, s.getBlockAt(0, 1, 0));
 		p.sneaking=false;
 		s.breakBlock(p, s.getBlockAt(5, 0, 5));
+		s.registerEvents(new Listener(){
+			@EventHandler
+			public void guard(BlockBreakEvent e){
+				e.setCancelled(true);
+			}
+		}, null);
+		s.breakBlock(p, s.getBlockAt(0, 2, 0));
 		assertEquals(n, TreeListener.threads.size());
 		assertEquals(before.replace("LOG at [0, 1, 0] data 0\n", ""), s.blocks());
 	}

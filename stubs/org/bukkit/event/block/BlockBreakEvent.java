@@ -8,6 +8,7 @@ import org.bukkit.event.Event;
 public class BlockBreakEvent extends Event{
 	private final Block block;
 	private final Player player;
+	private boolean cancel;
 
 	public BlockBreakEvent(Block block, Player player){
 		this.block = block;
@@ -20,5 +21,13 @@ public class BlockBreakEvent extends Event{
 
 	public Player getPlayer(){
 		return player;
+	}
+
+	public boolean isCancelled(){
+		return cancel;
+	}
+
+	public void setCancelled(boolean cancel){
+		this.cancel = cancel;
 	}
 }
