@@ -1,5 +1,6 @@
 // Stand-in for a Bukkit server, which is not rebuilt here: it loads, enables and disables the plug-in,
-// holds one world of blocks and delivers a player's block break to the listeners. main() is the README's example.
+// holds one world of blocks and delivers a player's block break to the listeners. Like a real server it takes block
+// changes from its main thread alone, which runs the scheduled tasks. main() is the README's example.
 package server;
 
 import java.lang.reflect.Method;
@@ -7,8 +8,11 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.bukkit.Material;
 import org.bukkit.Server;
@@ -23,11 +27,15 @@ import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
+import org.bukkit.scheduler.BukkitScheduler;
+import org.bukkit.scheduler.BukkitTask;
 
-public class StubServer implements Server, PluginManager, World{
+public class StubServer implements Server, PluginManager, World, BukkitScheduler{
 	final Map<List<Integer>, Material> types=new ConcurrentHashMap<List<Integer>, Material>();
 	final Map<List<Integer>, Byte> data=new ConcurrentHashMap<List<Integer>, Byte>();
 	final List<Object[]> handlers=new CopyOnWriteArrayList<Object[]>();
+	final BlockingQueue<Runnable> tasks=new LinkedBlockingQueue<Runnable>();
+	final Thread mainThread=Thread.currentThread();
 	JavaPlugin plugin;
 
 	/** Creates the class that plugin.yml's main names, hands it this server and enables it. */
@@ -47,10 +55,30 @@ public class StubServer implements Server, PluginManager, World{
 
 	public void disable(){
 		plugin.onDisable();
+		tasks.clear();
 	}
 
 	public PluginManager getPluginManager(){
 		return this;
+	}
+
+	public BukkitScheduler getScheduler(){
+		return this;
+	}
+
+	public BukkitTask runTask(Plugin p, Runnable r){
+		tasks.add(r);
+		return new BukkitTask(){};
+	}
+
+	/** The main thread's loop: runs the scheduled tasks while t lives or any is left. */
+	public void runTasks(Thread t) throws InterruptedException{
+		while(t.isAlive()||!tasks.isEmpty()){
+			Runnable r=tasks.poll(10, TimeUnit.MILLISECONDS);
+			if(r!=null){
+				r.run();
+			}
+		}
 	}
 
 	public void registerEvents(Listener l, Plugin p){
@@ -133,6 +161,9 @@ public class StubServer implements Server, PluginManager, World{
 		}
 
 		public void setType(Material m){
+			if(Thread.currentThread()!=mainThread){
+				throw new IllegalStateException("block changed off the main thread");
+			}
 			types.put(k, m);
 			data.remove(k);
 		}
@@ -190,7 +221,7 @@ public class StubServer implements Server, PluginManager, World{
 		s.breakBlock(new Gamer(), s.getBlockAt(0, 1, 0));
 		for(Thread t:Thread.getAllStackTraces().keySet()){
 			if(t!=Thread.currentThread()&&!t.isDaemon()){
-				t.join();
+				s.runTasks(t);
 			}
 		}
 		System.out.print("after:\n"+s.blocks());

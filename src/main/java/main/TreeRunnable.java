@@ -18,6 +18,8 @@ class TreeRunnable extends Thread{
 	Block a;
 	
 	World w;
+	float alpha=90;
+	ArrayList<Block>blos=new ArrayList<Block>();
 	
 	public TreeRunnable(ArrayList<Block> blocks,int höhe,Block a,World w){
 		this.blocks=blocks;
@@ -28,9 +30,7 @@ class TreeRunnable extends Thread{
 	
 	@Override
 	public void run(){
-		float alpha=90;
 		int counti=0;
-		ArrayList<Block>blos=new ArrayList<Block>();
 		Random r=new Random();
 		// Picks one of eight fall directions: 0-3 along an axis, 4-7 diagonal.
 		int rich=r.nextInt(8);
@@ -42,6 +42,8 @@ class TreeRunnable extends Thread{
 				dif=0.0000001F;
 			}
 			alpha-=dif;
+			// The world is read and changed on the server's main thread alone: each pass runs there as a task.
+			TreeListener.getServer().getScheduler().runTask(TreeListener.e, () -> {
 			for(Block b:blocks){
 				int x=b.getX();
 				int y=b.getY();
@@ -139,6 +141,7 @@ class TreeRunnable extends Thread{
 			}
 			blocks=blos;
 			blos=new ArrayList<Block>();
+			});
 			try {
 				Thread.sleep(50);
 			} catch (InterruptedException e) {

@@ -51,7 +51,7 @@ public class TreeTest{
 	@Test
 	public void fells() throws Exception{
 		tree();
-		fell().join();
+		s.runTasks(fell());
 		assertFallen();
 	}
 
@@ -92,7 +92,7 @@ public class TreeTest{
 		tree();
 		Thread t=fell();
 		t.interrupt();
-		t.join();
+		s.runTasks(t);
 		assertEquals(Arrays.asList("sleep interrupted"), p.got);
 		assertFallen();
 	}
