@@ -41,6 +41,7 @@ public class TreeListener implements Listener{
 		}
 		Thread t=new Thread(new TreeRunnable(blocks, h, a, w));
 		t.start();
+		threads.removeIf(x->!x.isAlive());
 		threads.add(t);
 		// the running thread owns the collected blocks; start fresh for the next tree
 		blocks=new ArrayList<Block>();

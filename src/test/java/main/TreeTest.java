@@ -18,7 +18,9 @@ import server.StubServer.Gamer;
 public class TreeTest{
 	StubServer s=new StubServer();
 	Gamer p=new Gamer();
-	int n=TreeListener.threads.size();
+	{
+		TreeListener.threads.clear();
+	}
 
 	/** The stand-in's tree, and the plug-in enabled. */
 	void tree() throws Exception{
@@ -28,7 +30,7 @@ public class TreeTest{
 
 	Thread fell(){
 		s.breakBlock(p, s.getBlockAt(0, 1, 0));
-		return TreeListener.threads.get(n);
+		return TreeListener.threads.get(0);
 	}
 
 	void assertFallen(){
@@ -70,7 +72,7 @@ public class TreeTest{
 			}
 		}, null);
 		s.breakBlock(p, s.getBlockAt(0, 2, 0));
-		assertEquals(n, TreeListener.threads.size());
+		assertTrue(TreeListener.threads.isEmpty());
 		assertEquals(before.replace("LOG at [0, 1, 0] data 0\n", ""), s.blocks());
 	}
 
