@@ -101,7 +101,7 @@ class TreeRunnable extends Thread{
 					Material mat=b.getType();
 					// Keeps the wood variant; adding 4 (lying along x) or 8 (along z) turns a LOG
 					// sideways once alpha is below 45.
-					int data=(int)b.getData()%4;
+					int data=b.getData()%4;
 					w.getBlockAt(x, y, z).setType(Material.AIR);
 					b=w.getBlockAt(x2, y2, z2);
 					b.setType(mat);
