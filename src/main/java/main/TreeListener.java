@@ -21,7 +21,7 @@ public class TreeListener implements Listener{
 		e.getServer().getPluginManager().registerEvents(this, plugin);
 	}
 	@EventHandler(priority=EventPriority.MONITOR, ignoreCancelled=true)
-	public void ini(BlockBreakEvent event){
+	public void onBlockBreak(BlockBreakEvent event){
 		player=event.getPlayer();
 		World w=event.getBlock().getWorld();
 		Block a=event.getBlock();
