@@ -13,12 +13,12 @@ import org.bukkit.event.Listener;
 import org.bukkit.event.block.BlockBreakEvent;
 
 public class TreeListener implements Listener{
-	static main_2 e;
+	static main_2 plugin;
 	ArrayList<Block>blocks=new ArrayList<Block>();
 	static Player player;
 	public TreeListener(main_2 plugin) {
-		e=plugin;
-		e.getServer().getPluginManager().registerEvents(this, plugin);
+		TreeListener.plugin=plugin;
+		plugin.getServer().getPluginManager().registerEvents(this, plugin);
 	}
 	@EventHandler(priority=EventPriority.MONITOR, ignoreCancelled=true)
 	public void onBlockBreak(BlockBreakEvent event){
@@ -112,6 +112,6 @@ public class TreeListener implements Listener{
 	static ArrayList<Thread>threads=new ArrayList<Thread>();
 
 	public static Server getServer() {
-		return e.getServer();
+		return plugin.getServer();
 	}
 }

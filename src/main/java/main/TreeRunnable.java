@@ -43,7 +43,7 @@ class TreeRunnable extends Thread{
 			}
 			alpha-=dif;
 			// The world is read and changed on the server's main thread alone: each pass runs there as a task.
-			TreeListener.getServer().getScheduler().runTask(TreeListener.e, () -> {
+			TreeListener.getServer().getScheduler().runTask(TreeListener.plugin, () -> {
 			for(Block b:blocks){
 				int x=b.getX();
 				int y=b.getY();
