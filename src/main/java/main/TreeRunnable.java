@@ -30,14 +30,14 @@ class TreeRunnable extends Thread{
 	
 	@Override
 	public void run(){
-		int counti=0;
+		int count=0;
 		Random r=new Random();
 		// Picks one of eight fall directions: 0-3 along an axis, 4-7 diagonal.
 		int rich=r.nextInt(8);
 		while(alpha>-180){
 			// The step grows with each pass, and more slowly for taller trees; with h=4 it goes 0,
 			// 0.25, 0.5, and so on. A zero first step is replaced by a tiny one.
-			float dif=(float)counti++/h;
+			float dif=(float)count++/h;
 			if(dif==0){
 				dif=0.0000001F;
 			}
